@@ -1,0 +1,211 @@
+package com.altelor.fakecallprankhd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomCallTest {
+
+    @Before
+    public void phone() {
+        // The statics outlive an activity, as on a phone; each test starts as a fresh app.
+        CustomCall.selectedImg = null;
+        CustomCall.outputFile = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // MainScreen creates FAKECALL before it opens CustomCall.
+        new Database(RuntimeEnvironment.getApplication()).CreateDB();
+    }
+
+    static CustomCall open(String callId) {
+        return Robolectric.buildActivity(CustomCall.class, new Intent().putExtra("CallId", callId)).setup().get();
+    }
+
+    static void type(CustomCall call, String name, String number) {
+        ((TextView) call.findViewById(R.id.tvcustcallname)).setText(name);
+        ((TextView) call.findViewById(R.id.tvcustmobno)).setText(number);
+    }
+
+    static void pickPicture(CustomCall call) {
+        call.findViewById(R.id.ivaddcontimage).performClick();
+        Intent pick = shadowOf(call).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(call).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/picked.jpg")).putExtra("data", photo));
+    }
+
+    static void save(CustomCall call) {
+        call.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
+    }
+
+    static void chooseInterval(CustomCall call, int position) {
+        call.spinforTimeout.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int drawn(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    static List<View> overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    static String column(CustomCall call, String name, int fakeId) {
+        return call.dbHelper.GetString("select " + name + " from FAKECALL where FakeId = " + fakeId);
+    }
+
+    @Test
+    public void newCallIsCheckedAndSaved() {
+        CustomCall call = open("");
+        type(call, "Ann", "555 0101");
+        pickPicture(call);
+        assertTrue(new File(call.selectedImagePath).isFile());
+        assertTrue(((ImageView) call.findViewById(R.id.ivaddcontimage)).getDrawable() instanceof BitmapDrawable);
+
+        View vibrate = call.findViewById(R.id.ivcustcallvibrate);
+        vibrate.performClick();
+        assertEquals(R.drawable.vibrateon, drawn(vibrate));
+        vibrate.performClick();
+        assertEquals(R.drawable.vibrateoff, drawn(vibrate));
+        vibrate.performClick();
+        chooseInterval(call, 1);
+
+        save(call);
+        assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(call).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals("Ann", column(call, "UserName", 1));
+        assertEquals("555 0101", column(call, "UserMobNo", 1));
+        assertEquals(call.selectedImagePath, column(call, "UserImageUri", 1));
+        assertEquals("1", column(call, "Vibrate", 1));
+        assertEquals("1", column(call, "ScreenTyp", 1));
+        assertEquals("1", column(call, "TimeInterval", 1));
+        assertEquals("", column(call, "AudioRecordUrl", 1));
+    }
+
+    @Test
+    public void saveRefusesMissingNameThenNumberThenPicture() {
+        CustomCall call = open("");
+        save(call);
+        assertEquals(call.getString(R.string.positivebutton), ShadowToast.getTextOfLatestToast());
+        type(call, "Ann", "");
+        save(call);
+        assertEquals(call.getString(R.string.negativebutton), ShadowToast.getTextOfLatestToast());
+        type(call, "Ann", "555 0101");
+        save(call);
+        assertEquals(call.getString(R.string.nobutton), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, call.dbHelper.GetTableCount("FAKECALL"));
+
+        pickPicture(call);
+        save(call);
+        assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", column(call, "Vibrate", 1));
+        pickPicture(call);
+        save(call);
+        assertEquals("2", call.dbHelper.GetString("select max(FakeId) from FAKECALL"));
+    }
+
+    @Test
+    public void intervalIsSecondsMinutesOrElseHours() {
+        CustomCall call = open("");
+        long[] expected = {5000, 30000, 60000, 300000, 3600000};
+        for (int position = 0; position < expected.length; position++) {
+            chooseInterval(call, position);
+            assertEquals(expected[position], call.delaytime);
+        }
+    }
+
+    @Test
+    public void savedCallRingsAfterItsDelayAndCanBeDeclinedOrAnswered() {
+        CustomCall call = open("");
+        type(call, "Ann", "555 0101");
+        pickPicture(call);
+        call.findViewById(R.id.ivcustcallvibrate).performClick();
+        save(call);
+        int before = overlays().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(before, overlays().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        View incoming = overlays().get(before);
+        assertEquals("Ann", ((TextView) incoming.findViewById(R.id.name)).getText().toString());
+        assertEquals("555 0101", ((TextView) incoming.findViewById(R.id.pno)).getText().toString());
+        assertNotNull(((ImageView) incoming.findViewById(R.id.cimage)).getDrawable());
+        assertEquals(R.drawable.callbtn_1, shadowOf(((ImageView) incoming.findViewById(R.id.answer)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.declinebtn_1, shadowOf(((ImageView) incoming.findViewById(R.id.stop)).getDrawable()).getCreatedFromResId());
+        assertTrue(call.player.isPlaying());
+        Vibrator vibrator = (Vibrator) call.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertArrayEquals(new long[] {0, 700, 1500}, shadowOf(vibrator).getPattern());
+
+        incoming.findViewById(R.id.stop).performClick();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertNull(call.player);
+        assertFalse(overlays().contains(incoming));
+
+        // A second call, with vibration off, is answered.
+        call = open("");
+        type(call, "Bob", "555 0102");
+        pickPicture(call);
+        save(call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        incoming = overlays().get(overlays().size() - 1);
+        incoming.findViewById(R.id.answer).performClick();
+        assertFalse(overlays().contains(incoming));
+        View attend = overlays().get(overlays().size() - 1);
+        assertEquals("Bob", ((TextView) attend.findViewById(R.id.name)).getText().toString());
+        assertEquals(R.raw.fakegirlvoice, shadowOf(call.player).getSourceResId());
+        assertTrue(call.player.isPlaying());
+
+        // The timer reposts itself at once: step the looper, never idle it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(75));
+        TextView time = attend.findViewById(R.id.time);
+        for (int step = 0; step < 50 && time.getText().length() == 0; step++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("01:15", time.getText().toString());
+
+        attend.findViewById(R.id.endcall).performClick();
+        assertFalse(overlays().contains(attend));
+        assertTrue(call.isFinishing());
+    }
+}
