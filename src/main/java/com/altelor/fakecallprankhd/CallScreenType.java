@@ -40,14 +40,14 @@ public class CallScreenType extends SherlockActivity
             imgSlctdValue.setImageBitmap(CustomCall.selectedImg);
         }
 
-        screentype.setOnItemSelectedListener(this);
-
-        // onItemSelected uses ansButton and declineButton, which are looked up below. This relies
-        // on the spinner delivering the selection after layout, not during this call.
-        screentype.setSelection(CustomCall.ScreenTypePos);
-
         ansButton = (ImageView) findViewById(R.id.ivCallLayout);
         declineButton = (ImageView) findViewById(R.id.ivDeclineLayout);
+
+        screentype.setOnItemSelectedListener(this);
+
+        // onItemSelected uses ansButton and declineButton, so they are looked up above: a spinner
+        // may deliver the selection during this call.
+        screentype.setSelection(CustomCall.ScreenTypePos);
 
     }
 

@@ -9,21 +9,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomCallTest {
@@ -207,5 +215,135 @@ public class CustomCallTest {
         attend.findViewById(R.id.endcall).performClick();
         assertFalse(overlays().contains(attend));
         assertTrue(call.isFinishing());
+    }
+
+    /** Stands in for the phone's contacts: contact 7 has a photo and a number, contact 8 has neither. */
+    public static class Contacts extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if (args[0].equals("7")) phones.addRow(new Object[] {"555 0199"});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI,
+                    ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            boolean full = uri.getLastPathSegment().equals("7");
+            contact.addRow(new Object[] {uri.getLastPathSegment(), full ? "Dana" : "Carl", full ? photo : null, full ? "1" : "0"});
+            return contact;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    static void pickContact(CustomCall call, int id) {
+        call.findViewById(R.id.ivcustcallcontacts).performClick();
+        Intent pick = shadowOf(call).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+        shadowOf(call).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "" + id)));
+    }
+
+    @Test
+    public void pickedContactFillsTheCallAndIsSaved() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dana.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Contacts.photo = Uri.fromFile(photo).toString();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        CustomCall call = open("");
+
+        pickContact(call, 8);
+        assertEquals("Carl", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
+        assertEquals("", ((TextView) call.findViewById(R.id.tvcustmobno)).getText().toString());
+        assertNull(CustomCall.selectedImg);
+        save(call);
+        assertEquals(call.getString(R.string.negativebutton), ShadowToast.getTextOfLatestToast());
+
+        pickContact(call, 7);
+        assertEquals("Dana", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
+        assertEquals("555 0199", ((TextView) call.findViewById(R.id.tvcustmobno)).getText().toString());
+        assertNotNull(CustomCall.selectedImg);
+        assertTrue(new File(call.selectedImagePath).isFile());
+        type(call, "", "");
+        save(call);
+        assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dana", column(call, "UserName", 1));
+        assertEquals("555 0199", column(call, "UserMobNo", 1));
+        assertEquals(call.selectedImagePath, column(call, "UserImageUri", 1));
+    }
+
+    @Test
+    public void chosenScreenStyleIsShownSavedAndUsedByTheCall() {
+        CustomCall call = open("");
+        type(call, "Ann", "555 0101");
+        pickPicture(call);
+        call.findViewById(R.id.ivcallccrtyp).performClick();
+        CallScreenType style = Robolectric.buildActivity(CallScreenType.class,
+                shadowOf(call).getNextStartedActivity()).setup().get();
+        Spinner styles = (Spinner) style.findViewById(R.id.screentypespinner);
+        assertEquals(3, styles.getCount());
+        int[][] images = {{R.drawable.callbtn_1, R.drawable.declinebtn_1},
+                {R.drawable.callbtn_2, R.drawable.declinebtn_2}, {R.drawable.callbtn_3, R.drawable.declinebtn_3}};
+        for (int position = 0; position < 3; position++) {
+            styles.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(style.getResources().getStringArray(R.array.screen_types)[position], styles.getSelectedItem());
+            assertEquals(images[position][0], shadowOf(((ImageView) style.findViewById(R.id.ivCallLayout)).getDrawable()).getCreatedFromResId());
+            assertEquals(images[position][1], shadowOf(((ImageView) style.findViewById(R.id.ivDeclineLayout)).getDrawable()).getCreatedFromResId());
+            assertEquals(position, CustomCall.ScreenTypePos);
+        }
+        style.finish();
+
+        save(call);
+        assertEquals("3", column(call, "ScreenTyp", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View incoming = overlays().get(overlays().size() - 1);
+        assertEquals(R.drawable.callbtn_3, shadowOf(((ImageView) incoming.findViewById(R.id.answer)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.declinebtn_3, shadowOf(((ImageView) incoming.findViewById(R.id.stop)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void recordedVoiceIsSavedAndPlayedWhenAnswered() {
+        CustomCall call = open("");
+        View record = call.findViewById(R.id.ivcustcallrecord);
+        record.performClick();
+        assertEquals(R.drawable.recordvoiceon, drawn(record));
+        RecordingActivity recorder = Robolectric.buildActivity(RecordingActivity.class,
+                shadowOf(call).getNextStartedActivity()).setup().get();
+        assertTrue(CustomCall.outputFile.endsWith(".3gpp"));
+        View button = recorder.findViewById(R.id.recordstart);
+        TextView status = (TextView) recorder.findViewById(R.id.rec_status_txt);
+        TextView hint = (TextView) recorder.findViewById(R.id.recordsetText);
+
+        button.performClick();
+        assertEquals(recorder.getString(R.string.recording), status.getText().toString());
+        assertEquals(recorder.getString(R.string.record_txt_stop), hint.getText().toString());
+        button.performClick();
+        assertEquals(recorder.getString(R.string.play), status.getText().toString());
+        assertEquals(R.drawable.play, drawn(button));
+        button.performClick();
+        assertEquals(recorder.getString(R.string.playing), status.getText().toString());
+        assertEquals(R.drawable.pause_btn, drawn(button));
+        button.performClick();
+        assertEquals(recorder.getString(R.string.record_txt), hint.getText().toString());
+        assertTrue(recorder.isFinishing());
+
+        type(call, "Ann", "555 0101");
+        pickPicture(call);
+        save(call);
+        assertEquals(CustomCall.outputFile, column(call, "AudioRecordUrl", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        overlays().get(overlays().size() - 1).findViewById(R.id.answer).performClick();
+        assertEquals(DataSource.toDataSource(CustomCall.outputFile), shadowOf(call.player).getDataSource());
+        assertTrue(call.player.isPlaying());
     }
 }
