@@ -713,7 +713,7 @@ public class CustomCall extends SherlockActivity implements
 				outputFile ="";
 
 			if (Flag == 1)
-				qry = "update FAKECALL set FakeId='" + escapeSql(name) + "',"
+				qry = "update FAKECALL set FakeId='" + escapeSql(sCallId) + "',"
 						+ "UserImageUri ='" + escapeSql(selectedImagePath) + "'," + "UserName ='"
 						+ escapeSql(name) + "'," + "UserMobNo = '" + escapeSql(phoneNo) + "', "
 						+ "Vibrate ='" + vibrateVal + "'," + "ScreenTyp = '"
