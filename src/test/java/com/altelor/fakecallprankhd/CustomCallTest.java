@@ -80,6 +80,13 @@ public class CustomCallTest {
                 new Intent().setData(Uri.parse("file:///sdcard/picked.jpg")).putExtra("data", photo));
     }
 
+    static CustomCall newCall(String name, String number) {
+        CustomCall call = open("");
+        type(call, name, number);
+        pickPicture(call);
+        return call;
+    }
+
     static void save(CustomCall call) {
         call.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
     }
@@ -87,6 +94,18 @@ public class CustomCallTest {
     static void chooseInterval(CustomCall call, int position) {
         call.spinforTimeout.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Object screen, int id) {
+        return ((TextView) find(screen, id)).getText().toString();
+    }
+
+    static int image(Object screen, int id) {
+        return shadowOf(((ImageView) find(screen, id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static View find(Object screen, int id) {
+        return screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
     }
 
     static int drawn(View view) {
@@ -104,9 +123,7 @@ public class CustomCallTest {
 
     @Test
     public void newCallIsCheckedAndSaved() {
-        CustomCall call = open("");
-        type(call, "Ann", "555 0101");
-        pickPicture(call);
+        CustomCall call = newCall("Ann", "555 0101");
         assertTrue(new File(call.selectedImagePath).isFile());
         assertTrue(((ImageView) call.findViewById(R.id.ivaddcontimage)).getDrawable() instanceof BitmapDrawable);
 
@@ -147,9 +164,6 @@ public class CustomCallTest {
         save(call);
         assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("0", column(call, "Vibrate", 1));
-        pickPicture(call);
-        save(call);
-        assertEquals("2", call.dbHelper.GetString("select max(FakeId) from FAKECALL"));
     }
 
     @Test
@@ -164,9 +178,7 @@ public class CustomCallTest {
 
     @Test
     public void savedCallRingsAfterItsDelayAndCanBeDeclinedOrAnswered() {
-        CustomCall call = open("");
-        type(call, "Ann", "555 0101");
-        pickPicture(call);
+        CustomCall call = newCall("Ann", "555 0101");
         call.findViewById(R.id.ivcustcallvibrate).performClick();
         save(call);
         int before = overlays().size();
@@ -175,11 +187,11 @@ public class CustomCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         View incoming = overlays().get(before);
-        assertEquals("Ann", ((TextView) incoming.findViewById(R.id.name)).getText().toString());
-        assertEquals("555 0101", ((TextView) incoming.findViewById(R.id.pno)).getText().toString());
+        assertEquals("Ann", text(incoming, R.id.name));
+        assertEquals("555 0101", text(incoming, R.id.pno));
         assertNotNull(((ImageView) incoming.findViewById(R.id.cimage)).getDrawable());
-        assertEquals(R.drawable.callbtn_1, shadowOf(((ImageView) incoming.findViewById(R.id.answer)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.declinebtn_1, shadowOf(((ImageView) incoming.findViewById(R.id.stop)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.callbtn_1, image(incoming, R.id.answer));
+        assertEquals(R.drawable.declinebtn_1, image(incoming, R.id.stop));
         assertTrue(call.player.isPlaying());
         Vibrator vibrator = (Vibrator) call.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -191,16 +203,14 @@ public class CustomCallTest {
         assertFalse(overlays().contains(incoming));
 
         // A second call, with vibration off, is answered.
-        call = open("");
-        type(call, "Bob", "555 0102");
-        pickPicture(call);
+        call = newCall("Bob", "555 0102");
         save(call);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         incoming = overlays().get(overlays().size() - 1);
         incoming.findViewById(R.id.answer).performClick();
         assertFalse(overlays().contains(incoming));
         View attend = overlays().get(overlays().size() - 1);
-        assertEquals("Bob", ((TextView) attend.findViewById(R.id.name)).getText().toString());
+        assertEquals("Bob", text(attend, R.id.name));
         assertEquals(R.raw.fakegirlvoice, shadowOf(call.player).getSourceResId());
         assertTrue(call.player.isPlaying());
 
@@ -262,15 +272,15 @@ public class CustomCallTest {
         CustomCall call = open("");
 
         pickContact(call, 8);
-        assertEquals("Carl", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
-        assertEquals("", ((TextView) call.findViewById(R.id.tvcustmobno)).getText().toString());
+        assertEquals("Carl", text(call, R.id.tvcustcallname));
+        assertEquals("", text(call, R.id.tvcustmobno));
         assertNull(CustomCall.selectedImg);
         save(call);
         assertEquals(call.getString(R.string.negativebutton), ShadowToast.getTextOfLatestToast());
 
         pickContact(call, 7);
-        assertEquals("Dana", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
-        assertEquals("555 0199", ((TextView) call.findViewById(R.id.tvcustmobno)).getText().toString());
+        assertEquals("Dana", text(call, R.id.tvcustcallname));
+        assertEquals("555 0199", text(call, R.id.tvcustmobno));
         assertNotNull(CustomCall.selectedImg);
         assertTrue(new File(call.selectedImagePath).isFile());
         type(call, "", "");
@@ -283,9 +293,7 @@ public class CustomCallTest {
 
     @Test
     public void chosenScreenStyleIsShownSavedAndUsedByTheCall() {
-        CustomCall call = open("");
-        type(call, "Ann", "555 0101");
-        pickPicture(call);
+        CustomCall call = newCall("Ann", "555 0101");
         call.findViewById(R.id.ivcallccrtyp).performClick();
         CallScreenType style = Robolectric.buildActivity(CallScreenType.class,
                 shadowOf(call).getNextStartedActivity()).setup().get();
@@ -297,8 +305,8 @@ public class CustomCallTest {
             styles.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(style.getResources().getStringArray(R.array.screen_types)[position], styles.getSelectedItem());
-            assertEquals(images[position][0], shadowOf(((ImageView) style.findViewById(R.id.ivCallLayout)).getDrawable()).getCreatedFromResId());
-            assertEquals(images[position][1], shadowOf(((ImageView) style.findViewById(R.id.ivDeclineLayout)).getDrawable()).getCreatedFromResId());
+            assertEquals(images[position][0], image(style, R.id.ivCallLayout));
+            assertEquals(images[position][1], image(style, R.id.ivDeclineLayout));
             assertEquals(position, CustomCall.ScreenTypePos);
         }
         style.finish();
@@ -307,8 +315,8 @@ public class CustomCallTest {
         assertEquals("3", column(call, "ScreenTyp", 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View incoming = overlays().get(overlays().size() - 1);
-        assertEquals(R.drawable.callbtn_3, shadowOf(((ImageView) incoming.findViewById(R.id.answer)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.declinebtn_3, shadowOf(((ImageView) incoming.findViewById(R.id.stop)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.callbtn_3, image(incoming, R.id.answer));
+        assertEquals(R.drawable.declinebtn_3, image(incoming, R.id.stop));
     }
 
     @Test

@@ -2,8 +2,9 @@ package com.altelor.fakecallprankhd;
 
 import static com.altelor.fakecallprankhd.CustomCallTest.column;
 import static com.altelor.fakecallprankhd.CustomCallTest.drawn;
+import static com.altelor.fakecallprankhd.CustomCallTest.text;
+import static com.altelor.fakecallprankhd.CustomCallTest.newCall;
 import static com.altelor.fakecallprankhd.CustomCallTest.open;
-import static com.altelor.fakecallprankhd.CustomCallTest.pickPicture;
 import static com.altelor.fakecallprankhd.CustomCallTest.save;
 import static com.altelor.fakecallprankhd.CustomCallTest.type;
 import static org.junit.Assert.assertEquals;
@@ -35,13 +36,9 @@ public class SavedCallTest {
 
     @Test
     public void savedCallsAreListedOpenedAndEdited() {
-        CustomCall call = open("");
-        type(call, "Ann", "555 0101");
-        pickPicture(call);
+        CustomCall call = newCall("Ann", "555 0101");
         save(call);
-        call = open("");
-        type(call, "Bob", "555 0102");
-        pickPicture(call);
+        call = newCall("Bob", "555 0102");
         call.findViewById(R.id.ivcustcallvibrate).performClick();
         CustomCallTest.chooseInterval(call, 3);
         CustomCall.ScreenTypePos = 1;
@@ -54,8 +51,8 @@ public class SavedCallTest {
         assertEquals(2, grid.getAdapter().getCount());
         View ann = grid.getAdapter().getView(0, null, grid);
         View bob = grid.getAdapter().getView(1, null, grid);
-        assertEquals("Ann", ((TextView) ann.findViewById(R.id.tvSavedCallName)).getText().toString());
-        assertEquals("Bob", ((TextView) bob.findViewById(R.id.tvSavedCallName)).getText().toString());
+        assertEquals("Ann", text(ann, R.id.tvSavedCallName));
+        assertEquals("Bob", text(bob, R.id.tvSavedCallName));
         assertTrue(((ImageView) bob.findViewById(R.id.ivSavedCallImge)).getDrawable() instanceof BitmapDrawable);
 
         CustomCall.outputFile = null;
@@ -63,8 +60,8 @@ public class SavedCallTest {
         Intent edit = shadowOf(saved).getNextStartedActivity();
         assertEquals("2", edit.getStringExtra("CallId"));
         call = Robolectric.buildActivity(CustomCall.class, edit).setup().get();
-        assertEquals("Bob", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
-        assertEquals("555 0102", ((TextView) call.findViewById(R.id.tvcustmobno)).getText().toString());
+        assertEquals("Bob", text(call, R.id.tvcustcallname));
+        assertEquals("555 0102", text(call, R.id.tvcustmobno));
         assertEquals(bobPicture, call.selectedImagePath);
         assertNotNull(CustomCall.selectedImg);
         assertEquals(R.drawable.vibrateon, drawn(call.findViewById(R.id.ivcustcallvibrate)));
@@ -80,9 +77,7 @@ public class SavedCallTest {
         assertEquals("Bobby", column(call, "UserName", 2));
 
         // The edited row keeps its FakeId, so a new call still gets a free one.
-        call = open("");
-        type(call, "Cy", "555 0103");
-        pickPicture(call);
+        call = newCall("Cy", "555 0103");
         save(call);
         assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Cy", column(call, "UserName", 3));
@@ -91,7 +86,7 @@ public class SavedCallTest {
     @Test
     public void callIdWithoutRowLeavesTheFormEmpty() {
         CustomCall call = open("9");
-        assertEquals("", ((TextView) call.findViewById(R.id.tvcustcallname)).getText().toString());
+        assertEquals("", text(call, R.id.tvcustcallname));
         assertEquals("", call.selectedImagePath);
         assertEquals(R.drawable.vibrateoff, drawn(call.findViewById(R.id.ivcustcallvibrate)));
     }
