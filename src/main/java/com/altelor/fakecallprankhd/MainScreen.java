@@ -115,14 +115,15 @@ public class MainScreen extends SherlockActivity {
     }
 
     /**
-     * Starts another load on every call. show happens only if isLoaded reports an ad ready.
+     * Shows the interstitial if isLoaded reports an ad ready, else starts another load.
      */
     public void displayInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
 
         if (interstitial.isLoaded()) {
             interstitial.show();
+        } else {
+            interstitial.loadAd(adRequest);
         }
     }
 

@@ -58,9 +58,11 @@ public class SavedCall extends SherlockActivity {
 	private InterstitialAd interstitial;
 	public void displayInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
+		// A loaded ad is shown; only when none is ready does another load start.
 		if (interstitial.isLoaded()) {
 			interstitial.show();
+		} else {
+			interstitial.loadAd(adRequest);
 		}
 	}
 
@@ -170,9 +172,12 @@ public class SavedCall extends SherlockActivity {
 
 
 			Bitmap bm = Database.decodeFile(selectedImagePath);
-			// If decoding gives no bitmap, the image view keeps whatever it showed before.
+			// If decoding gives no bitmap, the cell shows the layout's placeholder, not a recycled
+			// row's picture.
 			if (bm != null) {
 				holder.ivSaveCallImg.setImageBitmap(bm);
+			} else {
+				holder.ivSaveCallImg.setImageResource(R.drawable.picturebtn);
 			}
 
 			// The listener is set again on every bind, so a recycled view opens the row it now
