@@ -293,6 +293,7 @@ public class CustomCall extends SherlockActivity implements
 			// An empty path means no recording, so the record button keeps its off image.
 			if(outputFile.length()!=0)
 			ivcustrecordbtn.setBackgroundResource(R.drawable.recordvoiceon);
+			cr.close();
 
 		}
 
@@ -403,6 +404,7 @@ public class CustomCall extends SherlockActivity implements
 											file);
 									bmpProfilePic.compress(
 											Bitmap.CompressFormat.PNG, 95, fos);
+									fos.close();
 								} catch (IOException e) {
 									Toast.makeText(
 											this,
@@ -454,12 +456,13 @@ public class CustomCall extends SherlockActivity implements
 								// instead of reading the text fields.
 								contactValues = true;
 							}
+							pCur.close();
 
 						}
 					}
 
 				}
-								
+				cur.close();
 			}
 			break;
 
@@ -474,7 +477,9 @@ public class CustomCall extends SherlockActivity implements
 							+ selectedImagePath);
 					selectedImg = (Bitmap) data.getExtras()
 							.getParcelable("data");
-					selectedImagePath = getRealPathFromURI(currImageURI);
+					// A picker may return the bitmap alone, with no URI to look up.
+					if (currImageURI != null)
+						selectedImagePath = getRealPathFromURI(currImageURI);
 					Log.i("TAG", "Inside Extra " + selectedImagePath);
 					Bitmap photo = (Bitmap) extras.get("data");
 					// create the file for the picture
@@ -488,6 +493,7 @@ public class CustomCall extends SherlockActivity implements
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);
 						photo.compress(Bitmap.CompressFormat.PNG, 95, fos);
+						fos.close();
 					} catch (IOException e) {
 						Toast.makeText(this,
 								"Sorry, Camera Crashed-Please Report as Crash A.",
@@ -528,6 +534,7 @@ public class CustomCall extends SherlockActivity implements
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);
 						photo.compress(Bitmap.CompressFormat.PNG, 95, fos);
+						fos.close();
 					} catch (IOException e) {
 						Toast.makeText(this,
 								"Sorry, Camera Crashed-Please Report as Crash A.",
@@ -563,6 +570,7 @@ public class CustomCall extends SherlockActivity implements
 			int idx = cursor
 					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			path = cursor.getString(idx);
+			cursor.close();
 		}
 		return path;
 	}
@@ -705,9 +713,9 @@ public class CustomCall extends SherlockActivity implements
 
 			else
 				vibrateVal = 0;
-			// Converts to the one-based stored form. The field itself stays incremented
-			// afterwards.
-			ScreenTypePos = ScreenTypePos + 1;
+			// Converts to the one-based stored form. The field itself stays zero-based, so
+			// saving again stores the same style.
+			int screenTyp = ScreenTypePos + 1;
 			// Null is stored as an empty string, so FillDetails' length check works on reload.
 			if (outputFile == null)
 				outputFile ="";
@@ -717,7 +725,7 @@ public class CustomCall extends SherlockActivity implements
 						+ "UserImageUri ='" + escapeSql(selectedImagePath) + "'," + "UserName ='"
 						+ escapeSql(name) + "'," + "UserMobNo = '" + escapeSql(phoneNo) + "', "
 						+ "Vibrate ='" + vibrateVal + "'," + "ScreenTyp = '"
-						+ ScreenTypePos + "'," + "TimeInterval = '"
+						+ screenTyp + "'," + "TimeInterval = '"
 						+ TimeIntervalPos + "',"+"AudioRecordUrl='"+ escapeSql(outputFile) +"'"
 					+ "\twhere FakeId= '"+escapeSql(sCallId)+"' ";
 			else {
@@ -732,7 +740,7 @@ public class CustomCall extends SherlockActivity implements
 						+ escapeSql(selectedImagePath)
 						+ "','"
 						+ escapeSql(name) + "','" + escapeSql(phoneNo) + "','" + vibrateVal + "','"
-						+ ScreenTypePos + "','" + TimeIntervalPos
+						+ screenTyp + "','" + TimeIntervalPos
 						+ "','','','"+ escapeSql(outputFile) +"')";
 			}
 			// ret stays -1 if anything above throws. The caller treats only values above 0 as
@@ -819,6 +827,16 @@ public class CustomCall extends SherlockActivity implements
 				vbr.vibrate(mVibratePattern, 0);
 
 			}
+				// Decline and answer release the ringtone player, so a later call builds it again.
+				if (player == null) {
+					player = new MediaPlayer();
+					player.setAudioStreamType(AudioManager.STREAM_RING);
+					try {
+						player.setDataSource(CustomCall.this, Settings.System.DEFAULT_RINGTONE_URI);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				try {
 					player.prepare();
 				} catch (IllegalStateException e1) {
@@ -870,7 +888,7 @@ public class CustomCall extends SherlockActivity implements
 					} catch (Error e) {
 					}
 					// The ringtone player is released and nulled here. answerWindow builds its own
-					// player.
+					// player, and setwindow a new ringtone player for the next call.
 					try {
 						player.reset();
 						player.release();
@@ -983,8 +1001,9 @@ public class CustomCall extends SherlockActivity implements
 										player = null;
 									} catch (Error e) {
 									}
-									// Ending the answered call removes the overlay and closes this
-									// activity.
+									// Ending the answered call restores the normal audio mode, removes the
+									// overlay and closes this activity.
+									m_amAudioManager.setMode(AudioManager.MODE_NORMAL);
 									mWindowManager.removeView(ansview);
 									finish();
 								}

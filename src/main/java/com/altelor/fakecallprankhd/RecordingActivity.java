@@ -90,7 +90,7 @@ public class RecordingActivity extends SherlockActivity {
     public void stop(View view) {
         try {
             // stop throws a RuntimeException when no valid audio was captured, e.g. when tapped
-            // immediately. release is then skipped.
+            // immediately. release is then left to onDestroy.
             myRecorder.stop();
             myRecorder.release();
             myRecorder = null;
@@ -130,5 +130,20 @@ public class RecordingActivity extends SherlockActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving with back, while recording, playing or before either, frees the microphone and
+        // the player.
+        if (myRecorder != null) {
+            myRecorder.release();
+            myRecorder = null;
+        }
+        if (myPlayer != null) {
+            myPlayer.release();
+            myPlayer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,13 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomCallTest {
@@ -71,19 +76,18 @@ public class CustomCallTest {
         ((TextView) call.findViewById(R.id.tvcustmobno)).setText(number);
     }
 
-    static void pickPicture(CustomCall call) {
+    static void pickPicture(CustomCall call, Uri picked) {
         call.findViewById(R.id.ivaddcontimage).performClick();
         Intent pick = shadowOf(call).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(call).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file:///sdcard/picked.jpg")).putExtra("data", photo));
+        shadowOf(call).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked).putExtra("data", photo));
     }
 
     static CustomCall newCall(String name, String number) {
         CustomCall call = open("");
         type(call, name, number);
-        pickPicture(call);
+        pickPicture(call, Uri.parse("file:///sdcard/picked.jpg"));
         return call;
     }
 
@@ -160,7 +164,9 @@ public class CustomCallTest {
         assertEquals(call.getString(R.string.nobutton), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call.dbHelper.GetTableCount("FAKECALL"));
 
-        pickPicture(call);
+        // A picker may hand back only the cropped bitmap, with no URI.
+        pickPicture(call, null);
+        assertTrue(new File(call.selectedImagePath).isFile());
         save(call);
         assertEquals("Fake call set successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("0", column(call, "Vibrate", 1));
@@ -202,8 +208,9 @@ public class CustomCallTest {
         assertNull(call.player);
         assertFalse(overlays().contains(incoming));
 
-        // A second call, with vibration off, is answered.
-        call = newCall("Bob", "555 0102");
+        // Back on the same screen, a second call, with vibration off, rings and is answered.
+        type(call, "Bob", "555 0102");
+        call.findViewById(R.id.ivcustcallvibrate).performClick();
         save(call);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         incoming = overlays().get(overlays().size() - 1);
@@ -213,6 +220,8 @@ public class CustomCallTest {
         assertEquals("Bob", text(attend, R.id.name));
         assertEquals(R.raw.fakegirlvoice, shadowOf(call.player).getSourceResId());
         assertTrue(call.player.isPlaying());
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 
         // The timer reposts itself at once: step the looper, never idle it.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(75));
@@ -224,6 +233,7 @@ public class CustomCallTest {
 
         attend.findViewById(R.id.endcall).performClick();
         assertFalse(overlays().contains(attend));
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertTrue(call.isFinishing());
     }
 
@@ -345,8 +355,18 @@ public class CustomCallTest {
         assertEquals(recorder.getString(R.string.record_txt), hint.getText().toString());
         assertTrue(recorder.isFinishing());
 
+        // Leaving the recorder with back while it records releases the microphone.
+        record.performClick();
+        ActivityController<RecordingActivity> again = Robolectric.buildActivity(RecordingActivity.class,
+                shadowOf(call).getNextStartedActivity()).setup();
+        again.get().findViewById(R.id.recordstart).performClick();
+        MediaRecorder microphone = ReflectionHelpers.getField(again.get(), "myRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(microphone).getState());
+        again.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+
         type(call, "Ann", "555 0101");
-        pickPicture(call);
+        pickPicture(call, Uri.parse("file:///sdcard/picked.jpg"));
         save(call);
         assertEquals(CustomCall.outputFile, column(call, "AudioRecordUrl", 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
