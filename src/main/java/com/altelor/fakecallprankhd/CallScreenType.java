@@ -16,7 +16,7 @@ public class CallScreenType extends SherlockActivity
         implements AdapterView.OnItemSelectedListener {
     Spinner screentype;
     ImageView imgSlctdValue, ansButton, declineButton;
-    String[] mTestArray;
+    String[] mScreenTypes;
     String screentypeOne;
     String screentypeTwo;
     static String selectedValueSpin;
@@ -28,10 +28,10 @@ public class CallScreenType extends SherlockActivity
 
         // The first two entries of screen_types choose button sets 1 and 2, and any other entry
         // falls back to set 3. The array needs at least two items or onCreate throws.
-        mTestArray = getResources().getStringArray(R.array.screen_types);
+        mScreenTypes = getResources().getStringArray(R.array.screen_types);
 
-        screentypeOne = mTestArray[0];
-        screentypeTwo = mTestArray[1];
+        screentypeOne = mScreenTypes[0];
+        screentypeTwo = mScreenTypes[1];
 
         screentype = (Spinner) findViewById(R.id.screentypespinner);
 

@@ -54,7 +54,7 @@ public class CustomCall extends SherlockActivity implements
 	protected static final int PICK_IMG = 2;
 	private static final int REQUEST_CROP_ICON = 3;
 	ImageView ivCallScreenTyp, ivcustcallContacts, ivAddContImg,
-			ivcustomcallvibtrate,ivcustrecordbtn;
+			ivcustomcallvibrate,ivcustrecordbtn;
 	ImageView answer, reject;
 	private ImageView rejectfromcall;
 	TextView acname, acpno;
@@ -116,7 +116,7 @@ public class CustomCall extends SherlockActivity implements
 		// Reset to the first style on every open. setwindow picks the button images by comparing
 		// against this label.
 		CallScreenType.selectedValueSpin = "Screen 1";
-		ivcustomcallvibtrate = (ImageView) findViewById(R.id.ivcustcallvibrate);
+		ivcustomcallvibrate = (ImageView) findViewById(R.id.ivcustcallvibrate);
 		ivcustrecordbtn = (ImageView) findViewById(R.id.ivcustcallrecord);
 
 		// Only the data source is set here. prepare() waits until the call is actually shown in
@@ -190,7 +190,7 @@ public class CustomCall extends SherlockActivity implements
 
 		});
 
-		ivcustomcallvibtrate.setOnClickListener(new View.OnClickListener() {
+		ivcustomcallvibrate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isVibrate) {
@@ -305,25 +305,25 @@ public class CustomCall extends SherlockActivity implements
 	}
 
 	/**
-	 * Each item must read "<integer> <unit>". Text without a space throws on aMiliSec[1].
+	 * Each item must read "<integer> <unit>". Text without a space throws on aTimeParts[1].
 	 */
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
 		TimeIntervalPos = parent.getSelectedItemPosition();
 		String aSelectedTime = parent.getItemAtPosition(position).toString();
-		String[] aMiliSec = aSelectedTime.split(" ");
+		String[] aTimeParts = aSelectedTime.split(" ");
 		String sec = getString(R.string.link);
 		String mins = getString(R.string.about_us);
 		// Example: "30 <link word>" gives 30000 ms and "5 <about_us word>" gives 300000 ms. Any
 		// other unit counts as hours, so "2 x" gives 7200000 ms. The arithmetic is int, so values
 		// above 596 hours overflow.
-		if(aMiliSec[1].compareTo(sec)==0){
-			delaytime = Integer.parseInt(aMiliSec[0]) * 1000;
-		}else if(aMiliSec[1].compareTo(mins)==0){
-			delaytime = Integer.parseInt(aMiliSec[0]) * 60 * 1000;
+		if(aTimeParts[1].compareTo(sec)==0){
+			delaytime = Integer.parseInt(aTimeParts[0]) * 1000;
+		}else if(aTimeParts[1].compareTo(mins)==0){
+			delaytime = Integer.parseInt(aTimeParts[0]) * 60 * 1000;
 		}else{
-			delaytime = Integer.parseInt(aMiliSec[0]) * 60 *60 *1000;
+			delaytime = Integer.parseInt(aTimeParts[0]) * 60 *60 *1000;
 		}
 	}
 
@@ -343,13 +343,13 @@ public class CustomCall extends SherlockActivity implements
 			Toast.makeText(getApplicationContext(), "vib ON", Toast.LENGTH_LONG)
 					.show();
 			isVibrate = true;
-			ivcustomcallvibtrate
+			ivcustomcallvibrate
 					.setBackgroundResource(R.drawable.vibrateon);
 
 		}
 
 		else {
-			ivcustomcallvibtrate.setBackgroundResource(R.drawable.vibrateoff);
+			ivcustomcallvibrate.setBackgroundResource(R.drawable.vibrateoff);
 		}
 
 	}

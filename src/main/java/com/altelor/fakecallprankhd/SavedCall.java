@@ -102,10 +102,10 @@ public class SavedCall extends SherlockActivity {
 
 						// Columns are read by index (1 FakeId, 2 UserImageUri, 3 UserName) and
 						// passed in that order, so reordering the select list breaks every row.
-						clsSavedCallList objEnterOrder = new clsSavedCallList(
+						clsSavedCallList objSavedCall = new clsSavedCallList(
 								cr.getString(1), cr.getString(2),
 								cr.getString(3));
-						arrayList.add(objEnterOrder);
+						arrayList.add(objSavedCall);
 					}
 					// An empty table detaches the adapter so the grid shows nothing; a null cursor
 					// leaves the grid as it was.
