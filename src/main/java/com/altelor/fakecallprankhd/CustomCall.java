@@ -18,7 +18,6 @@ import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.Editable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -342,7 +341,6 @@ public class CustomCall extends SherlockActivity implements
 			v.vibrate(200);
 			Toast.makeText(getApplicationContext(), "vib ON", Toast.LENGTH_LONG)
 					.show();
-			isVibrate = true;
 			ivcustomcallvibrate
 					.setBackgroundResource(R.drawable.vibrateon);
 
@@ -369,8 +367,6 @@ public class CustomCall extends SherlockActivity implements
 				if (cur.getCount() > 0) {
 					// Every row is visited, and the last one's name, picture and number win.
 					while (cur.moveToNext()) {
-						int idCol = cur.getColumnIndex(ContactsContract.Contacts._ID);
-						cur.getLong(idCol);
 						String id = cur.getString(cur
 								.getColumnIndex(ContactsContract.Contacts._ID));
 
@@ -630,32 +626,30 @@ public class CustomCall extends SherlockActivity implements
 				// Picked contact values take priority over the text fields. The flag is cleared
 				// after every attempt, so later saves read the fields again.
 				if(contactValues!=true){
-					Editable nameresult=CustomCall.this.tvnameContact.getText();
-					CustomCall.this.name=nameresult.toString();
-					Editable contactresult=CustomCall.this.tvmobContact.getText();
-					CustomCall.this.phoneNo=contactresult.toString();
+					name=tvnameContact.getText().toString();
+					phoneNo=tvmobContact.getText().toString();
 				}
 				contactValues =false;
-						System.out.println(CustomCall.this.name.length());
+						System.out.println(name.length());
 				// Checks run in this order: name, then number, then picture. The first missing one
 				// shows its toast and stops the save.
-				if(CustomCall.this.name.length()==0){
+				if(name.length()==0){
 					Toast.makeText(getApplicationContext(),(R.string.positivebutton) , Toast.LENGTH_LONG)
 				    .show();
 					return false;
 				}
 				
-				else if(CustomCall.this.phoneNo.length()==0){Toast.makeText(getApplicationContext(),(R.string.negativebutton) , Toast.LENGTH_LONG)
+				else if(phoneNo.length()==0){Toast.makeText(getApplicationContext(),(R.string.negativebutton) , Toast.LENGTH_LONG)
 			    .show();
 					return false;
 			    }
-				else if(CustomCall.selectedImg == null){
+				else if(selectedImg == null){
 					Toast.makeText(getApplicationContext(),(R.string.nobutton) , Toast.LENGTH_LONG)
 				    .show();
 					return false;
 				}
 					
-				if(CustomCall.this.name.length()!=0 && CustomCall.this.phoneNo.length()!=0 && CustomCall.selectedImg != null){
+				if(name.length()!=0 && phoneNo.length()!=0 && selectedImg != null){
 				int ret;
 					// Flag 1 updates the row being edited. Flag 2 inserts a new one.
 					if (sCallId.length() != 0)
