@@ -76,7 +76,7 @@ public class Database extends SQLiteOpenHelper {
 
                 cr.moveToFirst();
                 ret = 0;
-                for (i = ret; i < j; i++) {
+                for (i = 0; i < j; i++) {
                     if ((cr.getString(cr.getColumnIndex("name"))).compareTo(ColName) == 0) {
                         ret = 1;
                         break;
@@ -262,20 +262,13 @@ public class Database extends SQLiteOpenHelper {
             return null;
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             int scale = 1;
 
-
-            int outWidth = options.outWidth;
-            int outHeight = options.outHeight;
-
-
             //Decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // scale stays 1, so the image is decoded at full size.
-            o2.inSampleSize = scale;
-            bm = BitmapFactory.decodeFile(path, o2);
+            options.inSampleSize = scale;
+            bm = BitmapFactory.decodeFile(path, options);
 
 
             ExifInterface exif = new ExifInterface(path);
