@@ -174,7 +174,7 @@ public class CustomCall extends SherlockActivity implements
 
 				Intent photoPickerIntent = new Intent(
 						Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				photoPickerIntent.setType("image/*");
 				photoPickerIntent.putExtra("crop", "true");
 				photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -1020,12 +1020,12 @@ public class CustomCall extends SherlockActivity implements
 	    switch (item.getItemId()) {
 	    // Ids 2 and 3 are the submenu items added in onCreateOptionsMenu.
 	    case 2:
-	    	Intent view = new Intent(android.content.Intent.ACTION_VIEW,
+	    	Intent view = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(String.format("market://search?q=ExampleStudio")));
 			startActivity(view);
 			break;
 	    case 3:
-	    	Intent share = new Intent(android.content.Intent.ACTION_SEND);
+	    	Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 

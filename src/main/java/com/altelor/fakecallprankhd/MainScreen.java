@@ -139,10 +139,10 @@ public class MainScreen extends SherlockActivity {
         Items.add(Menu.NONE, 3, 3, R.string.share)
                 .setIcon(R.drawable.share);
 
-        com.actionbarsherlock.view.MenuItem item = Items.getItem();
+        MenuItem item = Items.getItem();
         item.setIcon(R.drawable.morebtnnormal);
-        item.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS
-                | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
+                | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -68,14 +70,14 @@ public class SavedCall extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(
-			com.actionbarsherlock.view.Menu menu) {
-		 com.actionbarsherlock.view.SubMenu sub = menu.addSubMenu(0, 0, 2, "");
+			Menu menu) {
+		 SubMenu sub = menu.addSubMenu(Menu.NONE, 0, 2, "");
 			 
 			 // Item ids 2 and 3 are the values onOptionsItemSelected switches on; change both
 			 // places together.
-			 sub .add(0, 2, 2, R.string.hello_world).setIcon(R.drawable.link);
-			sub .add(0, 3, 3, R.string.share).setIcon(R.drawable.share);
-			com.actionbarsherlock.view.MenuItem subMenu1Item = sub .getItem();
+			 sub .add(Menu.NONE, 2, 2, R.string.hello_world).setIcon(R.drawable.link);
+			sub .add(Menu.NONE, 3, 3, R.string.share).setIcon(R.drawable.share);
+			MenuItem subMenu1Item = sub .getItem();
 			subMenu1Item.setIcon(R.drawable.morebtnnormal);
 			subMenu1Item.setShowAsAction( MenuItem.SHOW_AS_ACTION_WITH_TEXT|MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
@@ -214,7 +216,7 @@ public class SavedCall extends SherlockActivity {
 		switch (item.getItemId()) {
 		case 3:
 
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
